@@ -133,11 +133,11 @@ public class RandomSpawnProtectionCommander implements CommandExecutor {
 					((Player) sender).sendMessage(ServerPre+ counteri + " has been killed, in your spawn!");
 					return true;
 				}
-				// Below here at least one argument exists. A first argument holding ',' or ':' is
-				// refused first; commas are the separator inside the stored rights and allows
+				// Below here at least one argument exists. A last argument (the name) holding ',' or
+				// ':' is refused first; commas are the separator inside the stored rights and allows
 				// lists.
 				if (args.length>0 ) {
-					if (args[0].contains(",") || args[0].contains(":")) {
+					if (args[args.length-1].contains(",") || args[args.length-1].contains(":")) {
 						((Player) sender).sendMessage(ServerPre+" can't have "
 										+ ", "
 										+"ot "
@@ -299,7 +299,7 @@ public class RandomSpawnProtectionCommander implements CommandExecutor {
 								args[1].equalsIgnoreCase("brewing") ||
 								args[1].equalsIgnoreCase("cauldron") ||
 								args[1].equalsIgnoreCase("button") ||
-								args[1].equalsIgnoreCase("button") ||
+								args[1].equalsIgnoreCase("enchantment") ||
 								args[1].equalsIgnoreCase("plate") ||
 								args[1].equalsIgnoreCase("door") ||
 								args[1].equalsIgnoreCase("chest") ||

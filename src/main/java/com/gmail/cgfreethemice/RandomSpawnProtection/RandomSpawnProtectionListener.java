@@ -185,7 +185,7 @@ public class RandomSpawnProtectionListener implements Listener  {
     			if (EventName.equalsIgnoreCase("PlayerPickupItemEvent")) {
     				for(int i = 0;i<GoingtoAllows.length;i++)
         			{
-        				if(GoingtoAllows[i].equalsIgnoreCase("pickup"))
+        				if("pickup".equalsIgnoreCase(GoingtoAllows[i]))
         				{	//checks to see if Property owner allows you to do this
         					return;
         				}

@@ -1,0 +1,47 @@
+/*
+ * Stand-in for the Bukkit API: one block of a world, with its numeric type id, data value and,
+ * for signs, four lines of text.
+ */
+package org.bukkit.block;
+
+import org.bukkit.World;
+
+public class Block {
+	private final World world;
+	private final int x, y, z;
+	private int typeId;
+	private byte data;
+	String[] lines = {"", "", "", ""};
+
+	public Block(World world, int x, int y, int z, int typeId) {
+		this.world = world;
+		this.x = x;
+		this.y = y;
+		this.z = z;
+		this.typeId = typeId;
+	}
+
+	public World getWorld() {return world;}
+	public int getX() {return x;}
+	public int getY() {return y;}
+	public int getZ() {return z;}
+	public int getTypeId() {return typeId;}
+	public byte getData() {return data;}
+
+	public boolean setTypeId(int typeId) {
+		this.typeId = typeId;
+		return true;
+	}
+
+	public void setData(byte data) {
+		this.data = data;
+	}
+
+	/** A copy of the block's state; a sign (ids 63, 68 and 323) gives a Sign. */
+	public BlockState getState() {
+		if (typeId == 63 || typeId == 68 || typeId == 323) {
+			return new Sign(this);
+		}
+		return new BlockState(this);
+	}
+}

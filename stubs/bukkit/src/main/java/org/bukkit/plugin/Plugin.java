@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Bukkit API: a loaded plug-in.
+ */
+package org.bukkit.plugin;
+
+public interface Plugin {
+	boolean isEnabled();
+}
