@@ -80,7 +80,7 @@ class JobsTest {
 	void job04JoinGivesANewPlayerASpawnWithTheRoom() throws Exception {
 		try (StandInServer s = new StandInServer(true, "dynmapdelay: 1\n", DATA)) {
 			has(s.run("join carl"), "carl was kicked: Server not done loading");
-			s.waitFor("spawn room made!");
+			s.waitFor("marker SpawnCenter_Spawn fill");
 			String joined = s.run("join carl");
 			has(joined, "[to carl] [RSP] Your spawn will be deleted if you don't log in for 14 days", "[to carl] [MOTD] Welcome to the server",
 					"[to carl] [RSP] This Server has Random Spawn Protection!", "Everything within 100 blocks is yours!");
@@ -137,7 +137,7 @@ class JobsTest {
 	@Test
 	void job08ExpiredSpawnIsDeletedWithItsMarker() throws Exception {
 		try (StandInServer s = new StandInServer(true, "dynmapdelay: 1\n", DATA + "carol: 3000,64,0\ncarol-tick: 2\ncarol-date: " + daysAgo(30) + "\n")) {
-			s.waitFor("spawn room made!");
+			s.waitFor("marker SpawnCenter_Spawn fill");
 			has(s.printed(), "marker carol_Spawn made");
 			s.run("join alice");
 			has(s.run("as alice rsp"), "marker carol_Spawn deleted", "carol spawn was deleted: out of date: 30 days");
@@ -347,7 +347,7 @@ class JobsTest {
 		String data = DATA + "alice-claim-2026/Jan/01/00/00/00: 1090,64,0\ncarl: 3000,64,0\ncarl-tick: 2\ncarl-date: " + daysAgo(3) + "\n"
 				+ "dave: 4000,64,0\ndave-tick: 2\ndave-date: " + daysAgo(8) + "\n";
 		try (StandInServer s = new StandInServer(true, "dynmapdelay: 1\n", data)) {
-			s.waitFor("spawn room made!");
+			s.waitFor("marker SpawnCenter_Spawn fill");
 			has(s.printed(), "[dynmap] set rsp.markerset \"Spawns\" made", "marker Max_Area made: area \"Max Area for Spawns\" in world corners x [-5600.0, 5600.0] z [-5600.0, 5600.0]",
 					"marker alice_Spawn made: circle \"Owner: alice, Last On: " + NOW + ", Number of Times on: 3\" in world centre 1000.0,64.0,0.0 radius 100.0,100.0",
 					"marker alice_Spawn line weight 1 opacity 0.8 colour #66FF00", "marker carl_Spawn line weight 1 opacity 0.8 colour #3333CC",

@@ -69,6 +69,7 @@ class StandInServer implements AutoCloseable {
 		return out.toString(StandardCharsets.UTF_8);
 	}
 
+	/** Waits up to 10 s for a line; with dynmap, "marker SpawnCenter_Spawn fill" is the last step of building the room. */
 	void waitFor(String text) throws InterruptedException {
 		for (int i = 0; i < 100 && !printed().contains(text); i++) {
 			Thread.sleep(100);
