@@ -142,10 +142,9 @@ public class Server {
 			world.addEntity(mob);
 			log(mob.getType() + " added at " + mob.getLocation());
 		} else if (action.equals("block")) {
-			Location at = at(words, 1);
-			Block block = world.getBlockAt((int) at.getX(), (int) at.getY(), (int) at.getZ());
+			Block block = blockAt(words, 1);
 			BlockState state = block.getState();
-			log("block " + at + ": id " + block.getTypeId() + " data " + block.getData() + (state instanceof Sign ? " lines " + Arrays.toString(((Sign) state).getLines()) : ""));
+			log("block " + at(words, 1) + ": id " + block.getTypeId() + " data " + block.getData() + (state instanceof Sign ? " lines " + Arrays.toString(((Sign) state).getLines()) : ""));
 		} else if (action.equals("stop")) {
 			stop();
 		} else {
@@ -172,16 +171,11 @@ public class Server {
 			player.setLocation(to);
 			log(player.getName() + " walked to " + to);
 		} else if (action.equals("break")) {
-			Location at = at(words, 2);
-			Block block = world.getBlockAt((int) at.getX(), (int) at.getY(), (int) at.getZ());
+			Block block = blockAt(words, 2);
 			if (outcome("break", new BlockBreakEvent(block, player))) {block.setTypeId(0);}
 		} else if (action.equals("use")) {
 			boolean air = words[2].equalsIgnoreCase("air");
-			Block block = null;
-			if (!air) {
-				Location at = at(words, 2);
-				block = world.getBlockAt((int) at.getX(), (int) at.getY(), (int) at.getZ());
-			}
+			Block block = air ? null : blockAt(words, 2);
 			int itemAt = air ? 3 : 5;
 			ItemStack item = words.length > itemAt ? new ItemStack(Integer.parseInt(words[itemAt])) : null;
 			outcome("use", new PlayerInteractEvent(player, block, item));
@@ -212,6 +206,10 @@ public class Server {
 
 	private Location at(String[] words, int from) {
 		return new Location(world, Double.parseDouble(words[from]), Double.parseDouble(words[from + 1]), Double.parseDouble(words[from + 2]));
+	}
+
+	private Block blockAt(String[] words, int from) {
+		return world.getBlockAt(Integer.parseInt(words[from]), Integer.parseInt(words[from + 1]), Integer.parseInt(words[from + 2]));
 	}
 
 	private Location worldSpawn() {
