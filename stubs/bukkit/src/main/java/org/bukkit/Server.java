@@ -90,10 +90,6 @@ public class Server {
 		return pluginManager;
 	}
 
-	public Player getPlayer(String name) {
-		return players.get(name);
-	}
-
 	public boolean isOp(String name) {
 		return ops.contains(name);
 	}

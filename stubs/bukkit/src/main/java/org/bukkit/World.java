@@ -28,7 +28,7 @@ public class World {
 	}
 
 	public Block getBlockAt(int x, int y, int z) {
-		return blocks.computeIfAbsent(x + "," + y + "," + z, k -> new Block(this, x, y, z, generated(y)));
+		return blocks.computeIfAbsent(x + "," + y + "," + z, k -> new Block(x, y, z, generated(y)));
 	}
 
 	/** The y just above the highest non-air block of the column. */

@@ -28,7 +28,7 @@ public class DynmapStandIn extends JavaPlugin implements DynmapAPI, MarkerAPI {
 	}
 
 	public synchronized MarkerSet createMarkerSet(String id, String label, Set<?> icons, boolean persistent) {
-		StandInSet set = new StandInSet(id, label);
+		StandInSet set = new StandInSet(id);
 		sets.put(id, set);
 		print("set " + id + " \"" + label + "\" made");
 		return set;
@@ -42,7 +42,7 @@ public class DynmapStandIn extends JavaPlugin implements DynmapAPI, MarkerAPI {
 		private final String id;
 		private final Map<String, StandInMarker> markers = new LinkedHashMap<String, StandInMarker>();
 
-		StandInSet(String id, String label) {
+		StandInSet(String id) {
 			this.id = id;
 		}
 

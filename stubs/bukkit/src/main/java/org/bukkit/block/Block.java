@@ -4,24 +4,19 @@
  */
 package org.bukkit.block;
 
-import org.bukkit.World;
-
 public class Block {
-	private final World world;
 	private final int x, y, z;
 	private int typeId;
 	private byte data;
 	String[] lines = {"", "", "", ""};
 
-	public Block(World world, int x, int y, int z, int typeId) {
-		this.world = world;
+	public Block(int x, int y, int z, int typeId) {
 		this.x = x;
 		this.y = y;
 		this.z = z;
 		this.typeId = typeId;
 	}
 
-	public World getWorld() {return world;}
 	public int getX() {return x;}
 	public int getY() {return y;}
 	public int getZ() {return z;}
