@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -1315,9 +1316,9 @@ public class RandomSpawnProtection extends JavaPlugin {
 	
 	//say time lived
 	public void checkALLSay(Player player) {
-        // Same walk as checktoDelete, but each spawn's age and login count are also reported to
-        // the player.
-        Set<String> tmp = plugin.SpawnPoints.keySet();
+        // Like checktoDelete, but over a copy of the keys, so deleting an expired spawn doesn't end
+        // the walk; each spawn's age and login count are also reported to the player.
+        List<String> tmp = new ArrayList<String>(plugin.SpawnPoints.keySet());
         Iterator<String> it = tmp.iterator();
         while (it.hasNext()) {
             String keyName = it.next();

@@ -67,6 +67,20 @@ class RulesTest {
 	}
 
 	@Test
+	void listReportsAnExpiredSpawnAndStillListsTheRest() throws Exception {
+		String data = DATA + "carl: 3000,64,0\ncarl-tick: 2\ncarl-date: " + daysAgo(20) + "\n"
+				+ "dave: 4000,64,0\ndave-tick: 2\ndave-date: " + daysAgo(5) + "\n";
+		try (StandInServer s = new StandInServer(false, null, data)) {
+			s.run("op alice", "join alice");
+			String list = s.run("as alice rspa list");
+			has(list, "carl is 20 days old", "carl spawn was deleted: out of date: 20 days", "alice is 0 days old",
+					"bob is 0 days old", "dave is 5 days old", "SpawnCenter has logged in");
+			hasNot(list, "Exception");
+			assertNull(s.file("SpawnPoints.yml").getString("carl"));
+		}
+	}
+
+	@Test
 	void friendAndAllowListsKeepTheirCommaForm() throws Exception {
 		try (StandInServer s = new StandInServer(false, null, DATA)) {
 			s.run("join alice");
