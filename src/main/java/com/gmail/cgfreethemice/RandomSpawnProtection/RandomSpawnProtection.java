@@ -87,6 +87,7 @@ public class RandomSpawnProtection extends JavaPlugin {
      * it, so before then they do nothing.
      */
     public boolean dynmapRunning = false;
+    public Timer dynmapTimer;
     public int daysfordelete = 14;
     /**
      * Players whose tick count reaches this value are never deleted and show as ">N" on the map.
@@ -112,10 +113,11 @@ public class RandomSpawnProtection extends JavaPlugin {
 	public World objWorld;
 
 	/**
-	 * Deletes the marker set from dynmap so this plugin's markers are not left on the map after
-	 * shutdown.
+	 * Stops the dynmap timer and deletes the marker set from dynmap so this plugin's markers are
+	 * not left on the map after shutdown.
 	 */
 	public void onDisable() {
+	    if (dynmapTimer != null) {dynmapTimer.cancel();}
 	    if (Mset != null) {
 	    	Mset.deleteMarkerSet();
 	    	Mset = null;
@@ -147,12 +149,12 @@ public class RandomSpawnProtection extends JavaPlugin {
         copyspawn = configfile.getBoolean("copyspawn");
         
         // A zero delay is taken to mean the config lacks these settings, so defaults go into the
-        // config object; the fields read above are not reassigned here.
+        // config object and the fields.
         if (dynmapdelay == 0) {
-			configfile.set("dynmapdelay", 5);
-			configfile.set("Timesforgrand", 15);
-			configfile.set("daysfordelete", 14);
-			configfile.set("defaultworld", "world");
+			configfile.set("dynmapdelay", dynmapdelay = 5);
+			configfile.set("Timesforgrand", Timesforgrand = 15);
+			configfile.set("daysfordelete", daysfordelete = 14);
+			configfile.set("defaultworld", defaultworld = "world");
 		}
         
     	this.getCommand("rsp").setExecutor(new RandomSpawnProtectionCommander(this));
@@ -227,16 +229,22 @@ public class RandomSpawnProtection extends JavaPlugin {
         } else {
 	        logger.info("["+pdffile.getName()+"]"+" found dynmap!");
 	        Timer tmp;
-	        tmp = new Timer();
-	        // java.util.Timer runs this task on its own background thread. It keeps firing until
-	        // loadDYNMAP cancels it, which happens once the marker set is ready.
+	        tmp = dynmapTimer = new Timer();
+	        // java.util.Timer fires on its own background thread, which hands each run to the server
+	        // thread. It keeps firing until loadDYNMAP cancels it, once the marker set is ready, or
+	        // onDisable stops the timer.
 	        tmp.scheduleAtFixedRate(new TimerTask() {
 	        	  @Override
 				public void run() {
 		        	// The task passes itself in so loadDYNMAP can cancel further runs after it
-		        	// succeeds.
-		        	loadDYNMAP(this);
-		        	makespawnTemp();
+		        	// succeeds. Both steps change the world and the tables, so they run on the server thread.
+		        	final TimerTask task = this;
+		        	getServer().getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
+		        		public void run() {
+		        			loadDYNMAP(task);
+		        			makespawnTemp();
+		        		}
+		        	});
 	           };
 	        }, dynmapdelay*1000, dynmapdelay*10000);//secs to millis
         }
@@ -270,7 +278,7 @@ public class RandomSpawnProtection extends JavaPlugin {
 						
 						// For these two ids the code reads both block states as Sign, so the text
 						// lines are copied after the type and data are set.
-						if (BlockeditS.getTypeId() == 68 || BlockeditS.getTypeId() == 323) {
+						if (BlockeditS.getTypeId() == 68 || BlockeditS.getTypeId() == 63) {
 							Sign TS  = (Sign)BlockeditS.getState();
 							Sign TE  = (Sign)BlockeditE.getState();
 							for (int i = 0; i < 4; i++) {
@@ -491,12 +499,11 @@ public class RandomSpawnProtection extends JavaPlugin {
 //temps
 	 	
 	public int[] convertTo(Location toConvert) {
-		// Casting truncates toward zero rather than flooring, so x = -3.7 becomes -3 and x = 3.7
-		// becomes 3.
+		// The block holding the location: x = -3.7 becomes -4 and x = 3.7 becomes 3.
 		int[] T = new int[3];
-		T[0] = (int)toConvert.getX();
-		T[1] = (int)toConvert.getY();
-		T[2] = (int)toConvert.getZ();
+		T[0] = toConvert.getBlockX();
+		T[1] = toConvert.getBlockY();
+		T[2] = toConvert.getBlockZ();
 		return T;
 	}
 	 	
@@ -1081,13 +1088,13 @@ public class RandomSpawnProtection extends JavaPlugin {
 	}
 
 	/**
-	 * Truncates the location toward zero, the same way convertTo(Location) does.
+	 * Takes the block holding the location, the same way convertTo(Location) does.
 	 */
 	public boolean canClaimLand(Player player,Location locAt) {
 		int[] locT = new int[3];
-		locT[0] = (int) locAt.getX();
-		locT[1] = (int) locAt.getY();
-		locT[2] = (int) locAt.getZ();
+		locT[0] = locAt.getBlockX();
+		locT[1] = locAt.getBlockY();
+		locT[2] = locAt.getBlockZ();
 
 		return canClaimLand(player,locT);
 
@@ -1302,7 +1309,7 @@ public class RandomSpawnProtection extends JavaPlugin {
 	 */
 	public String checktoDelete() {
 		try{
-	        Set<String> tmp = plugin.SpawnPoints.keySet();
+	        List<String> tmp = new ArrayList<String>(plugin.SpawnPoints.keySet());
 	        Iterator<String> it = tmp.iterator();
 	        while (it.hasNext()) {
 	            String keyName = it.next();
@@ -1316,8 +1323,8 @@ public class RandomSpawnProtection extends JavaPlugin {
 	
 	//say time lived
 	public void checkALLSay(Player player) {
-        // Like checktoDelete, but over a copy of the keys, so deleting an expired spawn doesn't end
-        // the walk; each spawn's age and login count are also reported to the player.
+        // Like checktoDelete, over a copy of the keys, so deleting an expired spawn doesn't end the
+        // walk; each spawn's age and login count are also reported to the player.
         List<String> tmp = new ArrayList<String>(plugin.SpawnPoints.keySet());
         Iterator<String> it = tmp.iterator();
         while (it.hasNext()) {

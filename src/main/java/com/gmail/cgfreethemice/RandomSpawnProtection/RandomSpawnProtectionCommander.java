@@ -59,10 +59,10 @@ public class RandomSpawnProtectionCommander implements CommandExecutor {
 				return true;
 			}
 			if (commandLabel.equalsIgnoreCase("rsp")) {
-				// Bare /rsp reports who owns the block the sender stands on. The int cast
-				// truncates toward zero, so x = -3.7 becomes -3.
+				// Bare /rsp reports who owns the block the sender stands on, so x = -3.7 is
+				// block -4.
 				if (args.length==0 && sender.hasPermission("rsp.who")) {
-					int[] myLocationF = {(int) ((Player) sender).getLocation().getX(),(int) ((Player) sender).getLocation().getY(),(int) ((Player) sender).getLocation().getZ()};
+					int[] myLocationF = {((Player) sender).getLocation().getBlockX(),((Player) sender).getLocation().getBlockY(),((Player) sender).getLocation().getBlockZ()};
 					String FromF = plugin.checkDeadOnLand(myLocationF);
 					String andon2 = "you can't claim land here.";
 					Boolean ClaimT = plugin.canClaimLand( (Player) sender, myLocationF);
@@ -177,7 +177,7 @@ public class RandomSpawnProtectionCommander implements CommandExecutor {
 								((Player) sender).sendMessage(ServerPre+Rightstmp.replaceAll(",", ", "));
 								return true;
 							}
-							else if (!Rightstmp.contains(args[1])) {
+							else if (!("," + Rightstmp).contains("," + args[1] + ",")) {
 								if (sender.hasPermission("rsp.friend.add")) {
 									// Appending after the trailing comma keeps the list wrapped:
 									// "," plus "name1" gives ",name1,". split(",") on that yields
@@ -200,13 +200,13 @@ public class RandomSpawnProtectionCommander implements CommandExecutor {
 									if (Rightstmp.contains(args[1]) && Rightstmp.length() < (args[1].length()+3))
 										{Rightstmp = ",";} 
 									// Deletes the name where commas wrap it on both sides, leaving
-									// one comma: ",name1,name2," becomes ",name2,". replaceAll
-									// reads the name as a regular expression pattern.
-									Rightstmp = Rightstmp.replaceAll("," + args[1] + ",", ",");
-									// Second pass for a match not preceded by a comma, deleting
-									// "name," wherever it still appears.
-									if (Rightstmp.contains(args[1])) {
-										Rightstmp = Rightstmp.replaceAll(args[1] +",","");
+									// one comma: ",name1,name2," becomes ",name2,". The name is
+									// matched as plain text.
+									Rightstmp = Rightstmp.replace("," + args[1] + ",", ",");
+									// Second pass for a list that starts with the name, not with a
+									// comma, deleting that leading "name,".
+									if (Rightstmp.startsWith(args[1] + ",")) {
+										Rightstmp = Rightstmp.substring(args[1].length() + 1);
 									}
 									// The new string is saved, then split into SpawnFriends so the
 									// in-memory list matches the file.
@@ -223,7 +223,7 @@ public class RandomSpawnProtectionCommander implements CommandExecutor {
 					// removeClaimPlot picks the reply; plain claim adds a plot at the current
 					// block once the limit, canClaimLand and owner checks pass.
 					if (args.length>0 && args[0].equalsIgnoreCase("claim") && sender.hasPermission("rsp.claim")) {
-						int[] locT = {(int) ((Player) sender).getLocation().getX(),(int) ((Player) sender).getLocation().getY(),(int) ((Player) sender).getLocation().getZ()};
+						int[] locT = {((Player) sender).getLocation().getBlockX(),((Player) sender).getLocation().getBlockY(),((Player) sender).getLocation().getBlockZ()};
 						
 						if (args.length>1 && args[1].equalsIgnoreCase("remove")) {
 							

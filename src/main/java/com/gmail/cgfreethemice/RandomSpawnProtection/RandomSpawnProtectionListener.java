@@ -121,8 +121,8 @@ public class RandomSpawnProtectionListener implements Listener  {
     	String whois = null;
     	if (EventName.equalsIgnoreCase("PlayerInteractEvent")) {	
     		player = ((PlayerInteractEvent) event).getPlayer();
-    		// A click on no block (air) falls back to the player's position. The int cast
-    		// truncates toward zero, so x = -3.7 becomes -3.
+    		// A click on no block (air) falls back to the block the player stands in, so x = -3.7
+    		// becomes -4.
     		if(((PlayerInteractEvent) event).getClickedBlock()!=null)
     		{
     			outT[0] =  ((PlayerInteractEvent) event).getClickedBlock().getX();
@@ -131,9 +131,9 @@ public class RandomSpawnProtectionListener implements Listener  {
     		}
     		else
     		{
-        		outT[0] =  (int) player.getLocation().getX();
-        		outT[1] =  (int) player.getLocation().getY();
-        		outT[2] =  (int) player.getLocation().getZ();
+        		outT[0] =  player.getLocation().getBlockX();
+        		outT[1] =  player.getLocation().getBlockY();
+        		outT[2] =  player.getLocation().getBlockZ();
     			
     		}
     		whois =  plugin.checkDeadOnLand(outT);
@@ -149,9 +149,9 @@ public class RandomSpawnProtectionListener implements Listener  {
     	if (EventName.equalsIgnoreCase("PlayerPickupItemEvent")) {	
     		player = ((PlayerPickupItemEvent) event).getPlayer();
     		//get players location
-    		outT[0] =  (int) player.getLocation().getX();
-    		outT[1] =  (int) player.getLocation().getY();
-    		outT[2] =  (int) player.getLocation().getZ();
+    		outT[0] =  player.getLocation().getBlockX();
+    		outT[1] =  player.getLocation().getBlockY();
+    		outT[2] =  player.getLocation().getBlockZ();
     		whois =  plugin.checkDeadOnLand(outT);
 		}
     	
@@ -333,17 +333,17 @@ public class RandomSpawnProtectionListener implements Listener  {
 			return;
 		}
 		
-		// The start and end points are truncated to whole coordinates the same way checkProperty
-		// does, so both paths resolve ownership identically.
+		// The start and end points are taken as blocks the same way checkProperty does, so both
+		// paths resolve ownership identically.
 		int[] myLocationF = new int[3];
-		myLocationF[0] = (int)event.getFrom().getX();
-		myLocationF[1] = (int)event.getFrom().getY();
-		myLocationF[2] = (int)event.getFrom().getZ();
+		myLocationF[0] = event.getFrom().getBlockX();
+		myLocationF[1] = event.getFrom().getBlockY();
+		myLocationF[2] = event.getFrom().getBlockZ();
 		
 		int[] myLocationT = new int[3];
-		myLocationT[0] = (int)event.getTo().getX();
-		myLocationT[1] = (int)event.getTo().getY();
-		myLocationT[2] = (int)event.getTo().getZ();
+		myLocationT[0] = event.getTo().getBlockX();
+		myLocationT[1] = event.getTo().getBlockY();
+		myLocationT[2] = event.getTo().getBlockZ();
 
 		String FromF = plugin.checkDeadOnLand(myLocationF);
 		String FromT = plugin.checkDeadOnLand(myLocationT);

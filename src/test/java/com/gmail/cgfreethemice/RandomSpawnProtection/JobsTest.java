@@ -81,6 +81,7 @@ class JobsTest {
 		try (StandInServer s = new StandInServer(true, "dynmapdelay: 1\n", DATA)) {
 			has(s.run("join carl"), "carl was kicked: Server not done loading");
 			s.waitFor("marker SpawnCenter_Spawn fill");
+			hasNot(s.printed(), "Asynchronous block change");
 			String joined = s.run("join carl");
 			has(joined, "[to carl] [RSP] Your spawn will be deleted if you don't log in for 14 days", "[to carl] [MOTD] Welcome to the server",
 					"[to carl] [RSP] This Server has Random Spawn Protection!", "Everything within 100 blocks is yours!");

@@ -85,12 +85,21 @@ class RulesTest {
 		try (StandInServer s = new StandInServer(false, null, DATA)) {
 			s.run("join alice");
 			String[] steps = {"friend bob", ",bob,", "friend carl", ",bob,carl,", "friend bob", ",carl,", "friend carl", ",",
-					"allow chest", ",chest,", "allow door", ",chest,door,", "allow chest", ",door,", "allow door", ","};
+					"allow chest", ",chest,", "allow door", ",chest,door,", "allow chest", ",door,", "allow door", ",",
+					"friend bobby", ",bobby,", "friend by", ",bobby,by,", "friend by", ",bobby,"};
 			for (int i = 0; i < steps.length; i += 2) {
 				s.run("as alice rsp " + steps[i]);
 				String key = steps[i].startsWith("friend") ? "alice-rights" : "alice-allows";
 				assertEquals(steps[i + 1], s.file("SpawnPoints.yml").getString(key), steps[i]);
 			}
+		}
+	}
+
+	@Test
+	void zeroDynmapDelayTakesTheDefaults() throws Exception {
+		try (StandInServer s = new StandInServer(true, "dynmapdelay: 0\n", DATA)) {
+			has(s.printed(), "found dynmap!", "version 1.0 is now enabled.");
+			hasNot(s.printed(), "Error occurred while enabling");
 		}
 	}
 

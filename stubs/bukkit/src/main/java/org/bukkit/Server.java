@@ -6,6 +6,7 @@
  *   use NAME X Y Z [ITEMID] | use NAME air [ITEMID] | pickup NAME | die NAME
  *   mob TYPE X Y Z | block X Y Z | stop
  * Started from a server folder with java -jar; tests drive it through start, run and stop.
+ * Plug-ins are enabled and disabled, lines acted on and scheduled tasks run on one server thread.
  */
 package org.bukkit;
 
@@ -17,6 +18,10 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
@@ -38,6 +43,7 @@ import org.bukkit.event.player.PlayerPickupItemEvent;
 import org.bukkit.event.player.PlayerRespawnEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.PluginManager;
+import org.bukkit.scheduler.BukkitScheduler;
 
 public class Server {
 	private final File folder;
@@ -46,6 +52,13 @@ public class Server {
 	private final Map<String, Player> players = new LinkedHashMap<String, Player>();
 	private final Set<String> ops = new HashSet<String>();
 	private final Logger logger = Logger.getLogger("Minecraft");
+	private final BukkitScheduler scheduler = new BukkitScheduler(this);
+	private Thread serverThread;
+	private final ExecutorService serverThreadTasks = Executors.newSingleThreadExecutor(task -> {
+		serverThread = new Thread(task, "Server thread");
+		serverThread.setDaemon(true);
+		return serverThread;
+	});
 
 	public Server(File folder) {
 		this.folder = folder;
@@ -90,6 +103,28 @@ public class Server {
 		return pluginManager;
 	}
 
+	public BukkitScheduler getScheduler() {
+		return scheduler;
+	}
+
+	public boolean isPrimaryThread() {
+		return Thread.currentThread() == serverThread;
+	}
+
+	/** Runs the step on the server thread, waiting for it when asked. */
+	public void onServerThread(Runnable step, boolean wait) {
+		if (isPrimaryThread()) {
+			step.run();
+			return;
+		}
+		Future<?> done = serverThreadTasks.submit(step);
+		try {
+			if (wait) {done.get();}
+		} catch (InterruptedException | ExecutionException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	public boolean isOp(String name) {
 		return ops.contains(name);
 	}
@@ -103,23 +138,25 @@ public class Server {
 		File plugins = new File(folder, "plugins");
 		plugins.mkdirs();
 		pluginManager.loadPlugins(plugins);
-		pluginManager.enablePlugins();
+		onServerThread(pluginManager::enablePlugins, true);
 		log("Done; type join NAME, as NAME COMMAND, ... or stop");
 	}
 
 	public void stop() {
-		pluginManager.disablePlugins();
+		onServerThread(pluginManager::disablePlugins, true);
 		log("Server stopped");
 	}
 
 	/** One console line; an unknown or malformed line prints how the actions are written. */
 	public void run(String line) {
 		String[] words = line.trim().split("\\s+");
-		try {
-			act(words[0].toLowerCase(), words);
-		} catch (RuntimeException e) {
-			log("Cannot do '" + line.trim() + "': " + e);
-		}
+		onServerThread(() -> {
+			try {
+				act(words[0].toLowerCase(), words);
+			} catch (RuntimeException e) {
+				log("Cannot do '" + line.trim() + "': " + e);
+			}
+		}, true);
 	}
 
 	private void act(String action, String[] words) {

@@ -4,6 +4,8 @@
  */
 package org.bukkit.block;
 
+import org.bukkit.Bukkit;
+
 public class Block {
 	private final int x, y, z;
 	private int typeId;
@@ -24,6 +26,7 @@ public class Block {
 	public byte getData() {return data;}
 
 	public boolean setTypeId(int typeId) {
+		if (!Bukkit.getServer().isPrimaryThread()) {Bukkit.getServer().log("Asynchronous block change at " + x + "," + y + "," + z);}
 		this.typeId = typeId;
 		return true;
 	}
@@ -32,9 +35,9 @@ public class Block {
 		this.data = data;
 	}
 
-	/** A copy of the block's state; a sign (ids 63, 68 and 323) gives a Sign. */
+	/** A copy of the block's state; a sign (ids 63 and 68) gives a Sign. */
 	public BlockState getState() {
-		if (typeId == 63 || typeId == 68 || typeId == 323) {
+		if (typeId == 63 || typeId == 68) {
 			return new Sign(this);
 		}
 		return new BlockState(this);
