@@ -228,12 +228,11 @@ public class RandomSpawnProtection extends JavaPlugin {
 		    makespawnTemp();
         } else {
 	        logger.info("["+pdffile.getName()+"]"+" found dynmap!");
-	        Timer tmp;
-	        tmp = dynmapTimer = new Timer();
+	        dynmapTimer = new Timer();
 	        // java.util.Timer fires on its own background thread, which hands each run to the server
 	        // thread. It keeps firing until loadDYNMAP cancels it, once the marker set is ready, or
 	        // onDisable stops the timer.
-	        tmp.scheduleAtFixedRate(new TimerTask() {
+	        dynmapTimer.scheduleAtFixedRate(new TimerTask() {
 	        	  @Override
 				public void run() {
 		        	// The task passes itself in so loadDYNMAP can cancel further runs after it
@@ -399,20 +398,20 @@ public class RandomSpawnProtection extends JavaPlugin {
         while (it.hasNext() ) {
         	
         	String keyName = it.next();
-   			int[] thETing = plugin.SpawnPoints.get(keyName);
+   			int[] spawnlocation = plugin.SpawnPoints.get(keyName);
     		// Example: {10, 64, -30} is stored as "10,64,-30", the form convertTo(String) and
     		// loadAll parse back.
-    		String intString = thETing[0] +","+thETing[1]+","+thETing[2];
+    		String intString = spawnlocation[0] +","+spawnlocation[1]+","+spawnlocation[2];
 			SpawnPointsConfig.set(keyName, intString);
 
-			String[] StringString = SpawnFriends.get(keyName);
-			if (StringString != null) {
+			String[] Friends = SpawnFriends.get(keyName);
+			if (Friends != null) {
 				//convert string[] into string
 				String FinalString = "";
 				// Each name is followed by a comma, so {"a","b"} becomes "a,b,"; split(",") on
 				// load drops the empty trailing piece.
-				for (int i = 0; i < StringString.length; i++) {
-					FinalString = FinalString + StringString[i]+",";
+				for (int i = 0; i < Friends.length; i++) {
+					FinalString = FinalString + Friends[i]+",";
 				}
 				SpawnPointsConfig.set(keyName + "-rights", FinalString);
 			}  else {
@@ -1069,7 +1068,6 @@ public class RandomSpawnProtection extends JavaPlugin {
 	public int[] getPlayersSpawn(String Name) {
 	    int[] myLocation = new int[3];
 	    if (!plugin.SpawnPoints.containsKey(Name)) {
-	    	myLocation = new int[3];
 	    	return myLocation;
 	    }
 	    	
