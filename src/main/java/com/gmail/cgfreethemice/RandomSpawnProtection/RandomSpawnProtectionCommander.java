@@ -271,7 +271,7 @@ public class RandomSpawnProtectionCommander implements CommandExecutor {
 							// "<owner>-claim-<stamp>" and the dynmap marker, tying all three to
 							// the same plot.
 							String TimeStamp = plugin.getTimeStamp();
-							tmpHash.put(TimeStamp+"", locT);
+							tmpHash.put(TimeStamp, locT);
 							plugin.SpawnPointsConfig.set(PlayerUsername + "-claim" + "-" + TimeStamp, locT[0]+","+ locT[1]+","+ locT[2]);
 							plugin.saveSpawnPoints();
 							plugin.addtoDynmap(PlayerUsername + "-claim-" + TimeStamp, locT);
@@ -302,7 +302,6 @@ public class RandomSpawnProtectionCommander implements CommandExecutor {
 								args[1].equalsIgnoreCase("enchantment") ||
 								args[1].equalsIgnoreCase("plate") ||
 								args[1].equalsIgnoreCase("door") ||
-								args[1].equalsIgnoreCase("chest") ||
 								args[1].equalsIgnoreCase("chest") ||
 								args[1].equalsIgnoreCase("lever") ||
 								args[1].equalsIgnoreCase("furnace") || 
@@ -457,8 +456,8 @@ public class RandomSpawnProtectionCommander implements CommandExecutor {
 					// stores "hi all " in the config key motd and in plugin.motd.
 					if ( args.length > 1  && args[0].equalsIgnoreCase("motd") && sender.hasPermission("rspa.setmotd")) {
 						String toSet = "";
-						for (int iyu = 1 ; iyu < args.length; iyu++) {
-							toSet = toSet + args[iyu] + " ";
+						for (int i = 1 ; i < args.length; i++) {
+							toSet = toSet + args[i] + " ";
 						}
 						FileConfiguration configfile = plugin.getConfig();
 						configfile.set("motd", toSet);
